@@ -1,0 +1,55 @@
+package com.ralvovan.box.service;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.support.v4.app.ac;
+import android.support.v4.app.al;
+
+import com.ralvovan.box.activity.SplashActivity;
+import com.hot.greeted.R;
+
+public class NotificationIntentService extends IntentService {
+    public NotificationIntentService() {
+        super("MyNewIntentService");
+    }
+    /**
+     * Code points above 0xFFFF need two chars, so toChars returns a surrogate pair.
+     */
+    public String codePointToString(int codePoint){
+        return new String(Character.toChars(codePoint));
+    }
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // Fixed request code 2 with FLAG_UPDATE_CURRENT reuses one PendingIntent across runs.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 2,
+                new Intent(this, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        String push_header = getString(R.string.app_name)+codePointToString(0x1f381);
+        String message=codePointToString(0x1f4b8)+getString(R.string.notification_text)+codePointToString(0x1f4b8);
+        ac.d mBuilder = new ac.d(this);
+        mBuilder.a(push_header);
+        ac.c style = new ac.c();
+        style.a(message);
+        mBuilder.a(style);
+        mBuilder.b(message);
+        mBuilder.a(R.drawable.push);
+        mBuilder.a(BitmapFactory.decodeResource(this.getResources(),R.drawable.ic_launcher));
+        mBuilder.b(1);
+        mBuilder.a(true);
+        mBuilder.a(contentIntent);
+        Notification notification;
+        // Both API-level branches must assign notification before it is posted.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+            notification=mBuilder.b();
+        }
+        else{
+            notification=mBuilder.a();
+        }
+        al mNotificationManager = al.a(this);
+        // Fixed id 3 replaces the earlier notification rather than adding another.
+        mNotificationManager.a(3, notification);
+    }
+}
