@@ -6,8 +6,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.ac;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.ralvovan.box.activity.SplashActivity;
 import com.hot.greeted.R;
@@ -29,27 +29,27 @@ public class NotificationIntentService extends IntentService {
                 new Intent(this, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         String push_header = getString(R.string.app_name)+codePointToString(0x1f381);
         String message=codePointToString(0x1f4b8)+getString(R.string.notification_text)+codePointToString(0x1f4b8);
-        ac.d mBuilder = new ac.d(this);
-        mBuilder.a(push_header);
-        ac.c style = new ac.c();
-        style.a(message);
-        mBuilder.a(style);
-        mBuilder.b(message);
-        mBuilder.a(R.drawable.push);
-        mBuilder.a(BitmapFactory.decodeResource(this.getResources(),R.drawable.ic_launcher));
-        mBuilder.b(1);
-        mBuilder.a(true);
-        mBuilder.a(contentIntent);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        mBuilder.setContentTitle(push_header);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(message);
+        mBuilder.setStyle(style);
+        mBuilder.setContentText(message);
+        mBuilder.setSmallIcon(R.drawable.push);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(),R.drawable.ic_launcher));
+        mBuilder.setPriority(1);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(contentIntent);
         Notification notification;
         // Both API-level branches must assign notification before it is posted.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-            notification=mBuilder.b();
+            notification=mBuilder.build();
         }
         else{
-            notification=mBuilder.a();
+            notification=mBuilder.getNotification();
         }
-        al mNotificationManager = al.a(this);
+        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(this);
         // Fixed id 3 replaces the earlier notification rather than adding another.
-        mNotificationManager.a(3, notification);
+        mNotificationManager.notify(3, notification);
     }
 }
