@@ -197,7 +197,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener,
 
 	private void initControls() {
 		// bet can't exceed coins; set listeners to bet|start buttons
-		typeface = Typeface.createFromAsset(getActivity().getAssets(),
+		typeface = Typeface.createFromAsset(mainActivity.getAssets(),
 				"TTRounds-Black.otf");
 
 		resultText = (TextView) rootView.findViewById(R.id.tv_win_count);
@@ -436,8 +436,8 @@ public class CardGameFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void increaseBet() {
-		// Steps of 10 while below the balance. A bet under 10 cannot be raised.
-		if (bet < coins && bet >= 10) {
+		// Steps of 10 while the new bet stays within the balance. A bet under 10 cannot be raised.
+		if (bet + 10 <= coins && bet >= 10) {
 			bet += 10;
 			betText.setText("BET\n" + String.valueOf(bet));
 		} else {
@@ -479,7 +479,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener,
 				// Both values are persisted after every pick, before the main activity refreshes
 				// its balance.
 				wallet.save(winnings, coins);
-				((MainActivity) getActivity()).updateBalance();
+				mainActivity.updateBalance();
 				canAct = true;
 			}
 		}, delayOffset + 700);
@@ -499,13 +499,13 @@ public class CardGameFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void animateShuffle() {
-		Animation animationCard2 = AnimationUtils.loadAnimation(getActivity(),
+		Animation animationCard2 = AnimationUtils.loadAnimation(mainActivity,
 				R.anim.translation_card2);
-		Animation animationCard3 = AnimationUtils.loadAnimation(getActivity(),
+		Animation animationCard3 = AnimationUtils.loadAnimation(mainActivity,
 				R.anim.translation_card3);
-		Animation animationCard4 = AnimationUtils.loadAnimation(getActivity(),
+		Animation animationCard4 = AnimationUtils.loadAnimation(mainActivity,
 				R.anim.translation_card4);
-		Animation animationCard5 = AnimationUtils.loadAnimation(getActivity(),
+		Animation animationCard5 = AnimationUtils.loadAnimation(mainActivity,
 				R.anim.translation_card5);
 		animationCard2.setAnimationListener(this);
 		animationCard3.setAnimationListener(this);
@@ -601,7 +601,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener,
 
 	// game over dialog
 	public void showGameOverDialog() {
-		LayoutInflater inflater = (LayoutInflater) getActivity()
+		LayoutInflater inflater = (LayoutInflater) mainActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = inflater.inflate(R.layout.dialog_loose, null);
 		TextView dialogTextView = (TextView) dialogView

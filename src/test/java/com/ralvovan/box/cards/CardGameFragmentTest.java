@@ -127,6 +127,21 @@ public class CardGameFragmentTest {
 	}
 
 	@Test
+	public void leavingBeforeTheResultKeepsIt() {
+		open();
+		click(CONTAINERS[dealtCard()]);
+		activity.onBackPressed();
+		idle(1000);
+		assertEquals("Coins: 1010   Winnings: 25", text(R.id.tv_balance));
+		open();
+		win();
+		click(R.id.btn_start);
+		activity.onBackPressed();
+		idle(2000);
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainMenuFragment);
+	}
+
+	@Test
 	public void betsChangeBySteps() {
 		open();
 		click(R.id.btn_increase_bet);
