@@ -2,6 +2,7 @@ package com.ralvovan.box.cards;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -609,8 +610,8 @@ public class CardGameFragment extends Fragment implements View.OnClickListener,
 		dialogTextView.setTypeface(typeface);
 		dialog.setTitle("");
 		dialog.setContentView(dialogView);
-		// Color 0 is fully transparent, so only the inflated layout is drawn.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background, so only the inflated layout is drawn.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Dismissing the dialog by cancel hands control back to the activity.
 		dialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
 			@Override

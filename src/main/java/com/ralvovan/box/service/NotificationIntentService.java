@@ -37,7 +37,7 @@ public class NotificationIntentService extends IntentService {
         mBuilder.setContentText(message);
         mBuilder.setSmallIcon(R.drawable.push);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(),R.drawable.ic_launcher));
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentIntent(contentIntent);
         Notification notification;
