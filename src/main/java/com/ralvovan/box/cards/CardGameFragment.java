@@ -465,12 +465,12 @@ public class CardGameFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void showResult(final boolean resolvePick) {
+	private void showResult(final boolean won) {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				updateCardFaces();
-				if (resolvePick) {
+				if (won) {
 					titleText.setText("You are WIN");
 					resultText.setText("WIN\n" + bet);
 				} else {
