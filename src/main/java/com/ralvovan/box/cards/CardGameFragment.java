@@ -613,7 +613,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener,
 		// A transparent window background, so only the inflated layout is drawn.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Dismissing the dialog by cancel hands control back to the activity.
-		dialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				mainActivity.onGameOver();
